@@ -1,0 +1,8 @@
+package com.garsator.base;
+
+public final class R
+{
+    private R()
+    {
+    }
+}

@@ -3,6 +3,7 @@ package org.cocos2dx.lua;
 class GarsatorConstants {
     //--------- Google ---------
     static final String GOOGLE_LOGIN_CLIENT_TOKEN = "YOUR_GOOGLE_CLIENT_ID.apps.googleusercontent.com";
+    static final String GOOGLE_ADS_REWARDED_UNIT_ID = "YOUR_ADMOB_REWARDED_AD_UNIT_ID";
 
     //---------- Request codes ----------
     static final int GOOGLE_SIGN_IN = 8;

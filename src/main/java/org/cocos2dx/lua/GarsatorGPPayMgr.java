@@ -343,6 +343,7 @@ public class GarsatorGPPayMgr {
      * use productId, purchaseToken and packageName instead.
      */
     private void handleGPPayResult(final Purchase purchase) {
+        savePurchaseHistoryData(new GarsatorGPPayHistoryData(purchase, GarsatorAppActivity.getNowPlayerId()));
         try {
             JSONObject obj = new JSONObject();
             obj.put("purchaseResult", "ANDROID_PURCHASE_SUCCESS");

@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
@@ -31,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
@@ -38,6 +41,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
  * activity and runs the lines of the calls file named by -Dcalls, in order:
  * <pre>
  * install com.google.android.gms        a package on the device (before the launch that needs it)
+ * install com.android.chrome https      ... with an activity that opens VIEW links of those schemes
  * product coin_pack USD $0.99           a product in the stand-in store: id, currency, price
  * answer ok id=1 idToken=t              the answer to the next screen opened for a result:
  * answer cancel status=12501            ok or cancel, with the screen's extras
@@ -66,7 +70,7 @@ public class GameStart {
             }
             System.out.println("> " + line.trim());
             if (words[0].equals("install")) {
-                install(words[1]);
+                install(words[1], Arrays.copyOfRange(words, 2, words.length));
             } else if (words[0].equals("product")) {
                 BillingClient.addProduct(words[1], line.trim().split("\\s+", 4)[3], words[2]);
             } else if (words[0].equals("answer")) {
@@ -125,11 +129,20 @@ public class GameStart {
         throw new NoSuchMethodException(words[0] + "." + words[1] + " taking: " + rest);
     }
 
-    /** Installs a package on the device, such as Google Play services. */
-    public static void install(String packageName) {
+    /** Installs a package on the device, such as Google Play services, opening VIEW links of the given schemes. */
+    public static void install(String packageName, String... schemes) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packageManager.installPackage(info);
+        ComponentName viewer = new ComponentName(packageName, packageName + ".View");
+        for (String scheme : schemes) {
+            packageManager.addActivityIfNotPresent(viewer);
+            IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            filter.addDataScheme(scheme);
+            packageManager.addIntentFilterForActivity(viewer, filter);
+        }
     }
 
     /** Launches the app's launcher activity, as the device's launcher does, and settles it. */

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.BatteryManager;
@@ -17,19 +15,8 @@ import android.os.BatteryManager;
 import org.cocos2dx.lua.tool.Tools;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowPackageManager;
 
 public class ToolsTest extends LuaCase {
-
-    private static void installViewer(Activity activity, String scheme) {
-        ShadowPackageManager packageManager = shadowOf(activity.getPackageManager());
-        ComponentName viewer = new ComponentName("viewer." + scheme, "Viewer");
-        packageManager.addActivityIfNotPresent(viewer);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme(scheme);
-        packageManager.addIntentFilterForActivity(viewer, filter);
-    }
 
     private static String opened(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -43,13 +30,13 @@ public class ToolsTest extends LuaCase {
 
         Tools.goToGoogleShop("com.example.game");
         assertEquals("https://play.google.com/store/apps/details?id=com.example.game", opened(activity));
-        installViewer(activity, "market");
+        GameStart.install("com.android.vending", "market");
         Tools.goToGoogleShop("com.example.game");
         assertEquals("market://details?id=com.example.game", opened(activity));
 
         Tools.jumpWithUrl("https://example.org/news");
         assertNull(opened(activity));
-        installViewer(activity, "https");
+        GameStart.install("com.android.chrome", "https", "http");
         Tools.jumpWithUrl("https://example.org/news");
         assertEquals("https://example.org/news", opened(activity));
 

@@ -175,6 +175,14 @@ public class SecurePreferences {
             } else {
                 return defVal;
             }
+        } else if (defVal instanceof Long) {
+            String _default = Long.toString((Long) defVal);
+            if (preferences.contains(k)) {
+                String value = preferences.getString(k, _default);
+                return Long.valueOf(decrypt(value));
+            } else {
+                return defVal;
+            }
         }
 
         return null;

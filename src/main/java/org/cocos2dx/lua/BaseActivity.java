@@ -24,7 +24,7 @@ public class BaseActivity extends Cocos2dxActivity {
     // request permission自用code
     private final static int REQUEST_PERMISSION_CODE = 6744;
 
-    private static String account = "";
+    private static volatile String account = "";
 
     public static String getAccount() {
         return account;
@@ -94,7 +94,9 @@ public class BaseActivity extends Cocos2dxActivity {
         Tools.initTools(this);
         FileSdcard.initialFileSdcard(this);
         requestPermissionHandler = new RequestPermissionHandler();
-        executorService = Executors.newFixedThreadPool(1);
+        if (executorService == null) {
+            executorService = Executors.newFixedThreadPool(1);
+        }
         if (Build.VERSION.SDK_INT >= 28) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             DisplayCutoutHelper.setLayoutInDisplayCutoutMode(getWindow().getAttributes(), WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);

@@ -27,11 +27,13 @@ public class SecurePreferencesTest {
         SecurePreferences.encryptPut("music", true);
         SecurePreferences.encryptPut("level", 7);
         SecurePreferences.encryptPut("volume", 0.5f);
+        SecurePreferences.encryptPut("coins", 5000000000L);
 
         assertEquals("player42", SecurePreferences.decryptGet("name", ""));
         assertEquals(true, SecurePreferences.decryptGet("music", false));
         assertEquals(7, SecurePreferences.decryptGet("level", 0));
         assertEquals(0.5f, SecurePreferences.decryptGet("volume", 0f));
+        assertEquals(5000000000L, SecurePreferences.decryptGet("coins", 0L));
         assertFalse(stored(), stored().contains("player42") || stored().contains("name"));
     }
 

@@ -115,6 +115,7 @@ public class LoginInfo {
             File fil = new File ("/sys/class/net/wlan0/address" );
             BufferedReader ir = new BufferedReader (new FileReader(fil));
             macSerial = ir.readLine();
+            ir.close();
         } catch (IOException e) {
             e.printStackTrace();
             macSerial = "02:00:00:00:00:00";
@@ -240,11 +241,12 @@ public class LoginInfo {
     public static String readCpuInfo() {
 
         String result = "";
+        Process process = null;
         try {
             String[] args = {"/system/bin/cat", "/proc/cpuinfo"};
             ProcessBuilder cmd = new ProcessBuilder(args);
 
-            Process process = cmd.start();
+            process = cmd.start();
             StringBuffer sb = new StringBuffer();
             String readLine = "";
             BufferedReader responseReader = new BufferedReader(new InputStreamReader(process.getInputStream(), "utf-8"));
@@ -262,6 +264,11 @@ public class LoginInfo {
             result = sb.toString().toLowerCase();
 
         } catch (IOException ex) {
+        } finally {
+            // Ends the child and closes its pipes, the reader's too when reading failed.
+            if (process != null) {
+                process.destroy();
+            }
         }
         return  result;
     }

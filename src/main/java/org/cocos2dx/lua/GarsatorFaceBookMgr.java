@@ -1,5 +1,8 @@
 package org.cocos2dx.lua;
 
+import static org.cocos2dx.lua.GarsatorConstants.MESSAGE_LOGIN_SUCCESS;
+import static org.cocos2dx.lua.GarsatorConstants.MESSAGE_REQUEST_THIRD_PROFILE;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -22,7 +25,7 @@ import org.json.JSONObject;
 
 /**
  * Singleton bridge between the Facebook SDK and the game: every login outcome is sent to
- * GarsatorAppActivity as JSON on message code 1.
+ * GarsatorAppActivity as JSON on MESSAGE_LOGIN_SUCCESS.
  */
 public class GarsatorFaceBookMgr {
     private static GarsatorFaceBookMgr fbMgr; 
@@ -117,7 +120,7 @@ public class GarsatorFaceBookMgr {
                 obj.put("sdkLoginErrorCode", "");
                 obj.put("openid",uid);
                 obj.put("token",accessTokenStr);
-                GarsatorAppActivity.sendHandlerMsg(obj.toString(),1);
+                GarsatorAppActivity.sendHandlerMsg(obj.toString(), MESSAGE_LOGIN_SUCCESS);
             }catch(JSONException e){
                 e.printStackTrace();
             }
@@ -126,7 +129,7 @@ public class GarsatorFaceBookMgr {
                 JSONObject obj = new JSONObject();
                 obj.put("sdkLoginResult", "ANDROID_SDK_LOGIN_FAIL");
                 obj.put("sdkLoginErrorCode", state);
-                GarsatorAppActivity.sendHandlerMsg(obj.toString(),1);
+                GarsatorAppActivity.sendHandlerMsg(obj.toString(), MESSAGE_LOGIN_SUCCESS);
             }catch(JSONException e){
                 e.printStackTrace();
             }
@@ -134,7 +137,7 @@ public class GarsatorFaceBookMgr {
     }
 
     /**
-     * Results go out on message code 6. An absent or expired token fails at once with
+     * Results go out on MESSAGE_REQUEST_THIRD_PROFILE. An absent or expired token fails at once with
      * GET_PROFILE_LOGIN_EXPIRED and makes no request.
      */
     void requestFaceBookProfile() {
@@ -144,7 +147,7 @@ public class GarsatorFaceBookMgr {
                 JSONObject obj = new JSONObject();
                 obj.put("sdkGetProfileResult", "ANDROID_SDK_GET_PROFILE_FAIL");
                 obj.put("sdkGetProfileErrorCode", "GET_PROFILE_LOGIN_EXPIRED");
-                GarsatorAppActivity.sendHandlerMsg(obj.toString(),6);
+                GarsatorAppActivity.sendHandlerMsg(obj.toString(), MESSAGE_REQUEST_THIRD_PROFILE);
             }catch(JSONException e){
                 e.printStackTrace();
             }
@@ -166,7 +169,7 @@ public class GarsatorFaceBookMgr {
                                 obj.put("sdkGetProfileErrorCode", "");
                                 obj.put("facebookHead",headUrl);
                                 obj.put("facebookName",name);
-                                GarsatorAppActivity.sendHandlerMsg(obj.toString(),6);
+                                GarsatorAppActivity.sendHandlerMsg(obj.toString(), MESSAGE_REQUEST_THIRD_PROFILE);
                             }catch(JSONException e){
                                 e.printStackTrace();
                             }
@@ -175,7 +178,7 @@ public class GarsatorFaceBookMgr {
                                 JSONObject obj = new JSONObject();
                                 obj.put("sdkGetProfileResult", "ANDROID_SDK_GET_PROFILE_FAIL");
                                 obj.put("sdkGetProfileErrorCode", "GET_PROFILE_FAILED");
-                                GarsatorAppActivity.sendHandlerMsg(obj.toString(),6);
+                                GarsatorAppActivity.sendHandlerMsg(obj.toString(), MESSAGE_REQUEST_THIRD_PROFILE);
                             }catch(JSONException e){
                                 e.printStackTrace();
                             }

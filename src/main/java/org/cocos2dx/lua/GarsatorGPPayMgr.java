@@ -1,5 +1,9 @@
 package org.cocos2dx.lua;
 
+import static org.cocos2dx.lua.GarsatorConstants.MESSAGE_GP_PAY_SEND_SERVER;
+import static org.cocos2dx.lua.GarsatorConstants.MESSAGE_LOCAL_GP_PAY_SEND_SERVER;
+import static org.cocos2dx.lua.GarsatorConstants.MESSAGE_PRODUCT_DETAILS;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
@@ -39,8 +43,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Google Play billing bridge. Purchase results use message code 2, price queries code 9, and the
- * owned-purchase list code 10.
+ * Google Play billing bridge. Purchase results use MESSAGE_GP_PAY_SEND_SERVER, price queries
+ * MESSAGE_PRODUCT_DETAILS, and the owned-purchase list MESSAGE_LOCAL_GP_PAY_SEND_SERVER.
  */
 public class GarsatorGPPayMgr {
     private static GarsatorGPPayMgr gpPayMgr;
@@ -105,7 +109,7 @@ public class GarsatorGPPayMgr {
                             obj.put("purchaseResult", "ANDROID_PURCHASE_FAILED");
                             obj.put("purchaseErrorType", "PURCHASE_ERROR_CONNECT_GOOGLE_PLAY");
                             obj.put("purchaseErrorCode", "");
-                            GarsatorAppActivity.sendHandlerMsg(obj.toString(),2);
+                            GarsatorAppActivity.sendHandlerMsg(obj.toString(), MESSAGE_GP_PAY_SEND_SERVER);
                         }catch(JSONException e){
                             e.printStackTrace();
                         }
@@ -140,7 +144,7 @@ public class GarsatorGPPayMgr {
                             obj.put("success", false);
                             obj.put("strPricesInfo", wareIds);
                             obj.put("strCountryCode", "");
-                            GarsatorAppActivity.sendHandlerMsg(obj.toString(),9);
+                            GarsatorAppActivity.sendHandlerMsg(obj.toString(), MESSAGE_PRODUCT_DETAILS);
                         }catch(JSONException e){
                             e.printStackTrace();
                         }
@@ -174,7 +178,7 @@ public class GarsatorGPPayMgr {
                     obj.put("success", false);
                     obj.put("strPricesInfo", wareIds);
                     obj.put("strCountryCode", "");
-                    GarsatorAppActivity.sendHandlerMsg(obj.toString(),9);
+                    GarsatorAppActivity.sendHandlerMsg(obj.toString(), MESSAGE_PRODUCT_DETAILS);
                 }catch(JSONException e){
                     e.printStackTrace();
                 }
@@ -185,7 +189,7 @@ public class GarsatorGPPayMgr {
                             obj.put("success", false);
                             obj.put("strPricesInfo", wareIds);
                             obj.put("strCountryCode", "");
-                            GarsatorAppActivity.sendHandlerMsg(obj.toString(),9);
+                            GarsatorAppActivity.sendHandlerMsg(obj.toString(), MESSAGE_PRODUCT_DETAILS);
                     }catch(JSONException e){
                             e.printStackTrace();
                     }
@@ -220,7 +224,7 @@ public class GarsatorGPPayMgr {
                             retobj.put("success", true);
                             retobj.put("strPricesInfo", obj.toString());
                             retobj.put("strCountryCode", countryCode);
-                            GarsatorAppActivity.sendHandlerMsg(retobj.toString(),9);
+                            GarsatorAppActivity.sendHandlerMsg(retobj.toString(), MESSAGE_PRODUCT_DETAILS);
                     }catch(JSONException e){
                             e.printStackTrace();
                     }
@@ -230,7 +234,7 @@ public class GarsatorGPPayMgr {
     }
     
     void queryProductDetailsAsync(final String wareIds) {
-        // A null list is dropped with no reply, so code 9 is never sent for it.
+        // A null list is dropped with no reply, so MESSAGE_PRODUCT_DETAILS is never sent for it.
         if (wareIds == null)return;
         checkConnect(wareIds);
     }
@@ -256,7 +260,7 @@ public class GarsatorGPPayMgr {
                         obj.put("purchaseResult", "ANDROID_PURCHASE_FAILED");
                         obj.put("purchaseErrorType", "PURCHASE_ERROR_QUERY_SKU_DETAILS_NONE");
                         obj.put("purchaseErrorCode", purchaseId);
-                        GarsatorAppActivity.sendHandlerMsg(obj.toString(),2);
+                        GarsatorAppActivity.sendHandlerMsg(obj.toString(), MESSAGE_GP_PAY_SEND_SERVER);
                     }catch(JSONException e){
                         e.printStackTrace();
                     }
@@ -273,7 +277,7 @@ public class GarsatorGPPayMgr {
                     obj.put("purchaseResult", "ANDROID_PURCHASE_FAILED");
                     obj.put("purchaseErrorType", "PURCHASE_ERROR_QUERY_SKU_DETAILS_FAIL");
                     obj.put("purchaseErrorCode", String.valueOf(billingResult.getResponseCode()));
-                    GarsatorAppActivity.sendHandlerMsg(obj.toString(),2);
+                    GarsatorAppActivity.sendHandlerMsg(obj.toString(), MESSAGE_GP_PAY_SEND_SERVER);
                 }catch(JSONException e){
                     e.printStackTrace();
                 }
@@ -309,7 +313,7 @@ public class GarsatorGPPayMgr {
                     obj.put("purchaseResult", "ANDROID_PURCHASE_FAILED");
                     obj.put("purchaseErrorType", "PURCHASE_ERROR_USER_CANCELED");
                     obj.put("purchaseErrorCode", String.valueOf(billingResult.getResponseCode()));
-                    GarsatorAppActivity.sendHandlerMsg(obj.toString(),2);
+                    GarsatorAppActivity.sendHandlerMsg(obj.toString(), MESSAGE_GP_PAY_SEND_SERVER);
                 }catch(JSONException e){
                     e.printStackTrace();
                 }
@@ -318,11 +322,11 @@ public class GarsatorGPPayMgr {
                 try {
                     JSONObject obj = new JSONObject();
                     obj.put("purchaseResult", "ANDROID_PURCHASE_OTHERS");
-                    GarsatorAppActivity.sendHandlerMsg(obj.toString(),2);
+                    GarsatorAppActivity.sendHandlerMsg(obj.toString(), MESSAGE_GP_PAY_SEND_SERVER);
                 }catch(JSONException e){
                     e.printStackTrace();
                 }
-                // After the OTHERS notice, the owned purchases are sent separately on code 10.
+                // After the OTHERS notice, the owned purchases are sent separately on MESSAGE_LOCAL_GP_PAY_SEND_SERVER.
                 queryOrderInfo();
             } else {
                 try {
@@ -330,7 +334,7 @@ public class GarsatorGPPayMgr {
                     obj.put("purchaseResult", "ANDROID_PURCHASE_FAILED");
                     obj.put("purchaseErrorType", "PURCHASE_ERROR_PURCHASE_FAILED");
                     obj.put("purchaseErrorCode", String.valueOf(billingResult.getResponseCode()));
-                    GarsatorAppActivity.sendHandlerMsg(obj.toString(),2);
+                    GarsatorAppActivity.sendHandlerMsg(obj.toString(), MESSAGE_GP_PAY_SEND_SERVER);
                 }catch(JSONException e){
                     e.printStackTrace();
                 }
@@ -339,7 +343,7 @@ public class GarsatorGPPayMgr {
     };
 
     /**
-     * Keys here are wareId, token and packName. The code 10 records from handleLocalGPPayResult
+     * Keys here are wareId, token and packName. The MESSAGE_LOCAL_GP_PAY_SEND_SERVER records from handleLocalGPPayResult
      * use productId, purchaseToken and packageName instead.
      */
     private void handleGPPayResult(final Purchase purchase) {
@@ -355,7 +359,7 @@ public class GarsatorGPPayMgr {
             obj.put("packName", purchase.getPackageName());
             AccountIdentifiers accountIdentifiers = purchase.getAccountIdentifiers();
             obj.put("payLoad", accountIdentifiers != null ? accountIdentifiers.getObfuscatedAccountId() : "");
-            GarsatorAppActivity.sendHandlerMsg(obj.toString(), 2);
+            GarsatorAppActivity.sendHandlerMsg(obj.toString(), MESSAGE_GP_PAY_SEND_SERVER);
         }catch (JSONException e) {
             e.printStackTrace();
         }
@@ -381,7 +385,7 @@ public class GarsatorGPPayMgr {
     }
     
     /**
-     * Any non-OK response still sends "[]", so the receiver always gets a reply on code 10.
+     * Any non-OK response still sends "[]", so the receiver always gets a reply on MESSAGE_LOCAL_GP_PAY_SEND_SERVER.
      */
     public void queryOrderInfo() {
         JSONArray orderList = new JSONArray();
@@ -395,7 +399,7 @@ public class GarsatorGPPayMgr {
                     }
                     str = orderList.toString();
                 }
-                GarsatorAppActivity.sendHandlerMsg(str,10);
+                GarsatorAppActivity.sendHandlerMsg(str, MESSAGE_LOCAL_GP_PAY_SEND_SERVER);
             }
         });
     }

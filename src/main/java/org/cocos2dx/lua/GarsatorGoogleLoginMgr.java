@@ -1,5 +1,8 @@
 package org.cocos2dx.lua;
 
+import static org.cocos2dx.lua.GarsatorConstants.GOOGLE_SIGN_IN;
+import static org.cocos2dx.lua.GarsatorConstants.MESSAGE_LOGIN_SUCCESS;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
@@ -17,7 +20,7 @@ import org.json.JSONObject;
 
 /**
  * Singleton wrapper around Google Sign-In. Every outcome ends up as one JSON event passed to
- * GarsatorAppActivity.sendHandlerMsg with code 1.
+ * GarsatorAppActivity.sendHandlerMsg with MESSAGE_LOGIN_SUCCESS.
  */
 public class GarsatorGoogleLoginMgr {
 
@@ -56,9 +59,7 @@ public class GarsatorGoogleLoginMgr {
 
     void googleLogin() {
         Intent signInIntent = mGoogleSignInClient.getSignInIntent();
-        // Request code 8 must match the check in onActivityResult, or the sign-in result is
-        // ignored.
-        mActivity.startActivityForResult(signInIntent, 8);
+        mActivity.startActivityForResult(signInIntent, GOOGLE_SIGN_IN);
     }
 
     void googleLogOut() {
@@ -86,7 +87,7 @@ public class GarsatorGoogleLoginMgr {
     }
 
     void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 8) {
+        if (requestCode == GOOGLE_SIGN_IN) {
             // The Task returned from this call is always completed, no need to attach
             // a listener.
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
@@ -143,7 +144,7 @@ public class GarsatorGoogleLoginMgr {
 
             String event = loginEvent.toString();
             Log.e("cxx", "谷歌登录login=" + sucValue + " " + errKey);
-            GarsatorAppActivity.sendHandlerMsg(event, 1);
+            GarsatorAppActivity.sendHandlerMsg(event, MESSAGE_LOGIN_SUCCESS);
         } catch (JSONException e) {
             e.printStackTrace();
         }

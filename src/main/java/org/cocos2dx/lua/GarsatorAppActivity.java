@@ -5,7 +5,7 @@ import static org.cocos2dx.lua.GarsatorConstants.MESSAGE_GOOGLE_ADS_SHOW;
 import static org.cocos2dx.lua.GarsatorConstants.MESSAGE_GOOGLE_PAY_RESULT;
 import static org.cocos2dx.lua.GarsatorConstants.MESSAGE_GP_PAY_SEND_SERVER;
 import static org.cocos2dx.lua.GarsatorConstants.MESSAGE_LOCAL_GP_PAY_SEND_SERVER;
-import static org.cocos2dx.lua.GarsatorConstants.MESSAGE_LOGIN_SUCCESS;
+import static org.cocos2dx.lua.GarsatorConstants.MESSAGE_LOGIN_RESULT;
 import static org.cocos2dx.lua.GarsatorConstants.MESSAGE_PRODUCT_DETAILS;
 import static org.cocos2dx.lua.GarsatorConstants.MESSAGE_REQUEST_THIRD_PROFILE;
 import static org.cocos2dx.lua.GarsatorConstants.MESSAGE_SHARE_TO_FACEBOOK;
@@ -196,7 +196,7 @@ public class GarsatorAppActivity extends BaseActivity {
                             tempResultJson.put("sdkLoginErrorCode", "NONE_GOOGLE_SERVICE");
                             tempResultJson.put("openid", "");
                             tempResultJson.put("token", "");
-                            sendHandlerMsg(tempResultJson.toString(), MESSAGE_LOGIN_SUCCESS);
+                            sendHandlerMsg(tempResultJson.toString(), MESSAGE_LOGIN_RESULT);
                         }catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -479,7 +479,7 @@ public class GarsatorAppActivity extends BaseActivity {
         // Null for messages sent without a "msg" bundle entry.
         String msgBody = msg.getData().getString("msg");
         switch (msg.what) {
-            case MESSAGE_LOGIN_SUCCESS: {
+            case MESSAGE_LOGIN_RESULT: {
                 if (loginCallbackId > 0) {
                     callbackForCocos2dxLua(msgBody, loginCallbackId);
                 }

@@ -10,7 +10,7 @@ class GarsatorConstants {
     //---------- Request codes ----------
 
     //---------- Handler messages ----------
-    static final int MESSAGE_LOGIN_SUCCESS = 1;
+    static final int MESSAGE_LOGIN_RESULT = 1;
     /**
      * These codes must stay distinct because handleMessage switches on them; 8 is not used in this
      * list.

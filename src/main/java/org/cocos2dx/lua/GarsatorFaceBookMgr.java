@@ -1,6 +1,6 @@
 package org.cocos2dx.lua;
 
-import static org.cocos2dx.lua.GarsatorConstants.MESSAGE_LOGIN_SUCCESS;
+import static org.cocos2dx.lua.GarsatorConstants.MESSAGE_LOGIN_RESULT;
 import static org.cocos2dx.lua.GarsatorConstants.MESSAGE_REQUEST_THIRD_PROFILE;
 
 import android.app.Activity;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 /**
  * Singleton bridge between the Facebook SDK and the game: every login outcome is sent to
- * GarsatorAppActivity as JSON on MESSAGE_LOGIN_SUCCESS.
+ * GarsatorAppActivity as JSON on MESSAGE_LOGIN_RESULT.
  */
 public class GarsatorFaceBookMgr {
     private static GarsatorFaceBookMgr fbMgr; 
@@ -120,7 +120,7 @@ public class GarsatorFaceBookMgr {
                 obj.put("sdkLoginErrorCode", "");
                 obj.put("openid",uid);
                 obj.put("token",accessTokenStr);
-                GarsatorAppActivity.sendHandlerMsg(obj.toString(), MESSAGE_LOGIN_SUCCESS);
+                GarsatorAppActivity.sendHandlerMsg(obj.toString(), MESSAGE_LOGIN_RESULT);
             }catch(JSONException e){
                 e.printStackTrace();
             }
@@ -129,7 +129,7 @@ public class GarsatorFaceBookMgr {
                 JSONObject obj = new JSONObject();
                 obj.put("sdkLoginResult", "ANDROID_SDK_LOGIN_FAIL");
                 obj.put("sdkLoginErrorCode", state);
-                GarsatorAppActivity.sendHandlerMsg(obj.toString(), MESSAGE_LOGIN_SUCCESS);
+                GarsatorAppActivity.sendHandlerMsg(obj.toString(), MESSAGE_LOGIN_RESULT);
             }catch(JSONException e){
                 e.printStackTrace();
             }

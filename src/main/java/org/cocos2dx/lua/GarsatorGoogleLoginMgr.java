@@ -1,7 +1,7 @@
 package org.cocos2dx.lua;
 
 import static org.cocos2dx.lua.GarsatorConstants.GOOGLE_SIGN_IN;
-import static org.cocos2dx.lua.GarsatorConstants.MESSAGE_LOGIN_SUCCESS;
+import static org.cocos2dx.lua.GarsatorConstants.MESSAGE_LOGIN_RESULT;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 /**
  * Singleton wrapper around Google Sign-In. Every outcome ends up as one JSON event passed to
- * GarsatorAppActivity.sendHandlerMsg with MESSAGE_LOGIN_SUCCESS.
+ * GarsatorAppActivity.sendHandlerMsg with MESSAGE_LOGIN_RESULT.
  */
 public class GarsatorGoogleLoginMgr {
 
@@ -144,7 +144,7 @@ public class GarsatorGoogleLoginMgr {
 
             String event = loginEvent.toString();
             Log.e("cxx", "谷歌登录login=" + sucValue + " " + errKey);
-            GarsatorAppActivity.sendHandlerMsg(event, MESSAGE_LOGIN_SUCCESS);
+            GarsatorAppActivity.sendHandlerMsg(event, MESSAGE_LOGIN_RESULT);
         } catch (JSONException e) {
             e.printStackTrace();
         }

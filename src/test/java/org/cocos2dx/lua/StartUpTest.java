@@ -31,7 +31,7 @@ public class StartUpTest extends LuaCase {
         assertEquals(null, ShadowToast.getTextOfLatestToast());
 
         GarsatorAppActivity.sdkLogin("unknown", 5);
-        GarsatorAppActivity.sendHandlerMsg("{\"a\":1}", GarsatorConstants.MESSAGE_LOGIN_SUCCESS);
+        GarsatorAppActivity.sendHandlerMsg("{\"a\":1}", GarsatorConstants.MESSAGE_LOGIN_RESULT);
         GameStart.settle();
         assertEquals(1, answer(5).getInt("a"));
         assertTrue(activity.getWindow().getAttributes().layoutInDisplayCutoutMode > 0);

@@ -259,8 +259,7 @@ public class GarsatorAppActivity extends BaseActivity {
         // returned "[]" is always an empty list.
         paylocalCallbackId = scriptHandle;
         GarsatorGPPayMgr.getInstance().queryOrderInfo();
-        String originState = "[]";
-        return originState;
+        return "[]";
     }
     public static void deleteSDKGPOrderInfo(String orderId) {
         GarsatorGPPayMgr.getInstance().deleteFileOrder(orderId);
@@ -394,19 +393,17 @@ public class GarsatorAppActivity extends BaseActivity {
     //--------------------------------------------------Google Service
 
     //--------------------------------------------------Activity Result or Life cycle
-    private void callbackForCocos2dxLua(String arg, int callbackId) {
+    private void callbackForCocos2dxLua(final String arg, final int callbackId) {
         // Lua functions are called on the GL thread, where cocos2d-x runs the Lua state. Each
         // function is released right after its call, so a handle passed in from script is used up
         // by its first reply. Handles of zero or below are skipped.
-        final String splitArg = arg;
-        final int nowCallbackId = callbackId;
 
         Cocos2dxHelper.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                if (nowCallbackId > 0) {
-                    Cocos2dxLuaJavaBridge.callLuaFunctionWithString(nowCallbackId, splitArg);
-                    Cocos2dxLuaJavaBridge.releaseLuaFunction(nowCallbackId);
+                if (callbackId > 0) {
+                    Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callbackId, arg);
+                    Cocos2dxLuaJavaBridge.releaseLuaFunction(callbackId);
                 }
             }
         });

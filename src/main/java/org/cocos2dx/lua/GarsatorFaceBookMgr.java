@@ -62,8 +62,7 @@ public class GarsatorFaceBookMgr {
             FBLoginState("SUCCESS",accessToken);
         }else{
             // mContext must be the Activity given to initialFBMgr, or this cast throws.
-            Activity mActivity = (Activity) mContext;
-            LoginManager.getInstance().logInWithReadPermissions(mActivity, Collections.singletonList("public_profile"));
+            LoginManager.getInstance().logInWithReadPermissions((Activity) mContext, Collections.singletonList("public_profile"));
         }
     }
 

@@ -65,7 +65,7 @@ public class GarsatorGPPayMgr {
     }
 
     void initialGPPay(Activity activity) {
-        this.mActivity = activity;
+        mActivity = activity;
         //创建builder
         mBillingClient = BillingClient.newBuilder(activity).enablePendingPurchases().setListener(purchasesUpdatedListener).build();
         mBillingClient.startConnection(new BillingClientStateListener() {
@@ -377,7 +377,6 @@ public class GarsatorGPPayMgr {
             obj.put("packageName", purchase.getPackageName());
             AccountIdentifiers accountIdentifiers = purchase.getAccountIdentifiers();
             obj.put("payLoad", accountIdentifiers != null ? accountIdentifiers.getObfuscatedAccountId() : "");
-            obj.toString();
             orderList.put(obj);
         }catch (JSONException e) {
             e.printStackTrace();
@@ -471,7 +470,6 @@ public class GarsatorGPPayMgr {
         mBillingClient.consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(token).build(), new ConsumeResponseListener() {
             @Override
             public void onConsumeResponse(BillingResult billingResult, String s) {
-                billingResult.getResponseCode();
             }
         });        
     }

@@ -67,8 +67,7 @@ public class PhoneInfo {
      * are left out, because put removes the key for a null value. Returns "" if a put throws.
      */
     public String toJsonString () {
-        JSONObject jsonObject = null;
-        jsonObject = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         String data = "";
         try {
             jsonObject.put("height", this.height);
@@ -94,7 +93,7 @@ public class PhoneInfo {
             e.printStackTrace();
         }
 
-        Log.i("LoginInfo","phoneinfo:" + data.toString());
-        return data.toString();
+        Log.i("LoginInfo","phoneinfo:" + data);
+        return data;
     }
 }

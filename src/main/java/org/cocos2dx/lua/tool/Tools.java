@@ -40,21 +40,19 @@ public class Tools {
     }
 
     public static String getNameOfPackage() {
-        Activity context = (Activity)mActivityRef.get();
-        return context.getPackageName();
+        return mActivityRef.get().getPackageName();
     }
 
-    public static void goToGoogleShop(String package_name){
-        final String pack_name = package_name;
+    public static void goToGoogleShop(final String package_name){
         mActivityRef.get().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Intent itt = new Intent(Intent.ACTION_VIEW);
-                itt.setData(Uri.parse("market://details?id=" + pack_name));
+                itt.setData(Uri.parse("market://details?id=" + package_name));
                 if (itt.resolveActivity(mActivityRef.get().getPackageManager()) != null) {
                     mActivityRef.get().startActivity(itt);
                 } else{
-                    itt.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + pack_name));
+                    itt.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + package_name));
                     mActivityRef.get().startActivity(itt);
                 }
             }
@@ -65,13 +63,12 @@ public class Tools {
      * Unlike goToGoogleShop there is no fallback. The URL is silently dropped when nothing can
      * open it.
      */
-    public static void jumpWithUrl(String url){
-        final String url_str = url;
+    public static void jumpWithUrl(final String url){
         mActivityRef.get().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Intent itt = new Intent(Intent.ACTION_VIEW);
-                itt.setData(Uri.parse(url_str));
+                itt.setData(Uri.parse(url));
                 if (itt.resolveActivity(mActivityRef.get().getPackageManager()) != null) {
                     mActivityRef.get().startActivity(itt);
                 }
@@ -113,7 +110,7 @@ public class Tools {
     private static void initCopyString()
     {
         Activity activity = mActivityRef.get();
-        cmb = (ClipboardManager) activity.getSystemService(activity.CLIPBOARD_SERVICE);
+        cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
     }
 
     /**

@@ -136,8 +136,8 @@ public class GarsatorFaceBookMgr {
     }
 
     /**
-     * Results go out on MESSAGE_REQUEST_THIRD_PROFILE. An absent or expired token fails at once with
-     * GET_PROFILE_LOGIN_EXPIRED and makes no request.
+     * Results go out on MESSAGE_REQUEST_THIRD_PROFILE. An absent or expired token fails at once
+     * with GET_PROFILE_LOGIN_EXPIRED and makes no request.
      */
     void requestFaceBookProfile() {
         AccessToken accessToken = AccessToken.getCurrentAccessToken();

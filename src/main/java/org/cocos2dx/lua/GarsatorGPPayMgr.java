@@ -326,7 +326,8 @@ public class GarsatorGPPayMgr {
                 }catch(JSONException e){
                     e.printStackTrace();
                 }
-                // After the OTHERS notice, the owned purchases are sent separately on MESSAGE_LOCAL_GP_PAY_SEND_SERVER.
+                // After the OTHERS notice, the owned purchases are sent separately on
+                // MESSAGE_LOCAL_GP_PAY_SEND_SERVER.
                 queryOrderInfo();
             } else {
                 try {
@@ -343,8 +344,8 @@ public class GarsatorGPPayMgr {
     };
 
     /**
-     * Keys here are wareId, token and packName. The MESSAGE_LOCAL_GP_PAY_SEND_SERVER records from handleLocalGPPayResult
-     * use productId, purchaseToken and packageName instead.
+     * Keys here are wareId, token and packName. The MESSAGE_LOCAL_GP_PAY_SEND_SERVER records from
+     * handleLocalGPPayResult use productId, purchaseToken and packageName instead.
      */
     private void handleGPPayResult(final Purchase purchase) {
         savePurchaseHistoryData(new GarsatorGPPayHistoryData(purchase, GarsatorAppActivity.getNowPlayerId()));
@@ -384,7 +385,8 @@ public class GarsatorGPPayMgr {
     }
     
     /**
-     * Any non-OK response still sends "[]", so the receiver always gets a reply on MESSAGE_LOCAL_GP_PAY_SEND_SERVER.
+     * Any non-OK response still sends "[]", so the receiver always gets a reply on
+     * MESSAGE_LOCAL_GP_PAY_SEND_SERVER.
      */
     public void queryOrderInfo() {
         JSONArray orderList = new JSONArray();
